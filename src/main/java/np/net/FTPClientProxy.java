@@ -1,0 +1,196 @@
+package np.net;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.net.SocketException;
+import java.util.Date;
+
+import np.gui.panels.MainContentPanel;
+import np.tools.DateFormatter;
+
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPReply;
+import org.apache.commons.net.io.CopyStreamAdapter;
+import org.apache.commons.net.io.Util;
+
+/**
+ * FTP клиент
+ */
+public class FTPClientProxy {
+    private Socket socket = null;
+    private InputStream in = null;
+    private OutputStream out = null;
+    private String host;
+    private int port;
+    private String login;
+    private String password;
+    private long speed = 0;
+    private float percentReady = 0;
+    private FTPClient client;
+    public static MainContentPanel parent;
+    public static long startTime;
+
+    public FTPClientProxy(MainContentPanel par) {
+        parent = par;
+        this.client = new FTPClient();
+    }
+
+    public boolean connect(String host, int port, String login, String password) {
+        try {
+            this.client.connect(host);
+            this.client.login(login, password);
+            int reply = this.client.getReplyCode();
+            if (FTPReply.isPositiveCompletion(reply)) {
+                return true;
+            }
+            this.client.disconnect();
+            return false;
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    private boolean connect() {
+        return connect(this.host, this.port, this.login, this.password);
+    }
+
+    private String readAnswer() {
+        return this.client.getReplyString();
+    }
+
+    private boolean sendCommand(String command) {
+        if (!this.socket.isConnected() && !connect()) {
+            return false;
+        }
+        try {
+            System.out.println(command);
+            this.out.write(command.getBytes(), 0, command.length());
+            this.out.write(13);
+            this.out.write(10);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+        return true;
+    }
+
+    public boolean sendFile(String filename, String newName) throws SocketException {
+        String fileToSend = (newName == null) ? new File(filename).getName() : newName;
+        OutputStream destStream = null;
+        InputStream sourceStream = null;
+        startTime = System.currentTimeMillis();
+        try {
+            this.client.setFileTransferMode(1);
+            this.client.setFileType(2);
+            destStream = new BufferedOutputStream(this.client.appendFileStream(fileToSend), this.client.getBufferSize());
+            sourceStream = new FileInputStream(filename);
+            Util.copyStream(sourceStream, destStream, this.client.getBufferSize(), new File(filename).length(), new CopyStreamAdapter() {
+                @Override
+                public void bytesTransferred(long totalBytesTransferred, int bytesTransferred, long streamSize) {
+                    long timeElapsed = System.currentTimeMillis() - FTPClientProxy.startTime;
+                    if (timeElapsed > 0L) {
+                        float speed = (float) totalBytesTransferred / (float) timeElapsed * 1000.0F / 1024.0F;
+                        long timeEstimated = (long) ((double) (FTPClientProxy.parent.load_images_panel.filesToUploadSize - FTPClientProxy.parent.load_images_panel.uploadedFilesSize - totalBytesTransferred) / 1024.0D / (double) speed * 1000.0D + System.currentTimeMillis());
+                        FTPClientProxy.parent.load_images_panel.addUploadedFilesSize(bytesTransferred);
+                        FTPClientProxy.parent.load_images_panel.updateStatusBar();
+                        FTPClientProxy.updateSpeed(speed, timeEstimated);
+                    }
+                }
+            });
+        } catch (Throwable e) {
+            return false;
+        } finally {
+            try {
+                sourceStream.close();
+            } catch (Throwable e) {
+            }
+            try {
+                destStream.close();
+            } catch (Throwable e) {
+            }
+            try {
+                this.client.completePendingCommand();
+            } catch (Throwable e) {
+            }
+        }
+        return true;
+    }
+
+    private int getAnswerCode(String answer) {
+        return Integer.parseInt(answer.substring(0, 3));
+    }
+
+    public boolean close() {
+        try {
+            this.in.close();
+        } catch (Throwable e) {
+        }
+        try {
+            this.out.close();
+        } catch (Throwable e) {
+        }
+        try {
+            this.socket.close();
+        } catch (Throwable e) {
+        }
+        try {
+            this.client.disconnect();
+        } catch (Throwable e) {
+        }
+        System.out.println("Connection closed.");
+        return true;
+    }
+
+    public String getCurrentFolder() {
+        try {
+            int reply = this.client.pwd();
+            if (FTPReply.isPositiveCompletion(reply)) {
+                return null;
+            }
+            return this.client.getReplyString();
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public boolean setCurrentFolder(String folder) {
+        try {
+            return this.client.changeWorkingDirectory(folder);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public boolean createFolder(String folder) {
+        try {
+            return this.client.makeDirectory(folder);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public boolean renameFile(String oldName, String newName) {
+        try {
+            return this.client.rename(oldName, newName);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public static void updateSpeed(float speed, long timeEstimated) {
+        try {
+            parent.load_images_panel.lblSpeed.setText("Скорость: " + parent.load_images_panel.formatDouble(speed) + "Кб/сек, ожидаемое время окончания загрузки: " + DateFormatter.formatDate(new Date(timeEstimated), "dd.MM.yyyy HH:mm:ss"));
+        } catch (Throwable t) {
+        }
+    }
+}
