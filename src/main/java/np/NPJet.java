@@ -12,6 +12,7 @@ import javax.swing.JApplet;
 import javax.swing.JPanel;
 
 import np.gui.panels.MainContentPanel;
+import np.tools.DefaultProperties;
 import np.tools.ResourceNotFoundException;
 import np.tools.ResourceProvider;
 
@@ -35,7 +36,7 @@ public class NPJet extends JApplet {
 	public void init() {
 		//////////////////////////////////////////////////////////////////////
 		// свойства из ресурсов
-		properties = new Properties();
+		properties = new Properties(DefaultProperties.defaultProperties);
 		InputStream isProperties = null;
 		// If the bundled resource is missing or unreadable, properties stays empty and every later
 		// lookup falls back to its default.

@@ -14,6 +14,7 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 
 import np.gui.panels.MainContentPanel;
+import np.tools.DefaultProperties;
 import np.tools.ResourceNotFoundException;
 import np.tools.ResourceProvider;
 
@@ -38,7 +39,7 @@ public class NPJetApp extends JFrame {
 	public void init() {
 		//////////////////////////////////////////////////////////////////////
 		// свойства из ресурсов (общие с аплетом)
-		NPJet.properties = new Properties();
+		NPJet.properties = new Properties(DefaultProperties.defaultProperties);
 		// Set before the content panel is built at the end of init.
 		NPJet.is_applet = false;
 		InputStream isProperties = null;
