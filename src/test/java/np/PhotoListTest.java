@@ -52,12 +52,6 @@ public class PhotoListTest extends UITestSupport {
 		return names;
 	}
 
-	private static void addFiles(File... files) throws Exception {
-		JFileChooser chooser = openChooser(button(panel.load_images_panel, "CMD_BTN_FILES_DOWN"));
-		approve(chooser, files);
-		waitFor(files.length + " thumbnails", cellCount(files.length));
-	}
-
 	@Test
 	public void fileButtonAddsChosenPhotos() throws Exception {
 		File a = photo(photos, "a.jpg");

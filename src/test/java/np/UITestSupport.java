@@ -162,6 +162,12 @@ public abstract class UITestSupport {
 		});
 	}
 
+	/** Adds the photos with the "Файл" button to an empty list. */
+	protected static void addFiles(File... files) throws Exception {
+		approve(openChooser(button(panel.load_images_panel, "CMD_BTN_FILES_DOWN")), files);
+		waitFor(files.length + " thumbnails", cellCount(files.length));
+	}
+
 	protected static <T> T find(Component root, Class<T> type) {
 		if (type.isInstance(root)) {
 			return type.cast(root);

@@ -81,7 +81,7 @@ public class SettingsPanel extends NPJContentPanel implements ActionListener {
 		this.add(protocolName, 0);
 
 		// Protocols
-		NPJet.userProperties.getProperty("protocol", "HTTP");
+		boolean ftp = NPJet.userProperties.getProperty("protocol", "HTTP").equals("FTP");
 
 		protocolFTP = new JRadioButton();
 		protocolFTP.setText("FTP");
@@ -89,7 +89,7 @@ public class SettingsPanel extends NPJContentPanel implements ActionListener {
 		protocolFTP.setFont(arial);
 		protocolFTP.addActionListener(this);
 		protocolFTP.setActionCommand("CMD_CHOOSE_FTP");
-		protocolFTP.setSelected(false);
+		protocolFTP.setSelected(ftp);
 		protocolFTP.setBackground(new Color(0xFFFFFF));
 		this.add(protocolFTP, 0);
 
@@ -100,7 +100,7 @@ public class SettingsPanel extends NPJContentPanel implements ActionListener {
 		protocolHTTP.addActionListener(this);
 		protocolHTTP.setActionCommand("CMD_CHOOSE_HTTP");
 		protocolHTTP.setBackground(new Color(0xFFFFFF));
-		protocolHTTP.setSelected(true);
+		protocolHTTP.setSelected(!ftp);
 		this.add(protocolHTTP, 0);
 		/* ====================== */
 
@@ -109,7 +109,7 @@ public class SettingsPanel extends NPJContentPanel implements ActionListener {
 		save.setText("\u0421\u043e\u0445\u0440\u0430\u043d\u0438\u0442\u044c");
 		save.setActionCommand("CMD_SAVE");
 		save.addActionListener(this);
-		save.setLocation(60, 160);
+		save.setLocation(60, 370);
 		save.setIconTextGap(-80);
 		this.add(save, 0);
 		/* =========== */
