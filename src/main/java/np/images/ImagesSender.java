@@ -63,7 +63,7 @@ public class ImagesSender extends Thread {
 			interrupt();
 		}
 		
-		final boolean uploadViaFTP = false;
+		final boolean uploadViaFTP = "FTP".equals( NPJet.userProperties.getProperty("protocol") );
 		HTTPClientProxy http = null;
 		// обозначим начало сессии
 		Date now = new Date();
@@ -90,6 +90,7 @@ public class ImagesSender extends Thread {
 			// создаём новый провайдер для отправки файлов
 			http = new HTTPClientProxy( parent );
 			http.setHost( parent.auth.getHttpHost() );
+			http.setPort( parent.auth.getHttpPort() );
 			http.setPath( parent.auth.getHttpPath() );
 			http.setLogin( parent.auth.getHttpLogin() );
 			http.setPassword( parent.auth.getHttpPassword() );

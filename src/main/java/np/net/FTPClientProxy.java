@@ -42,7 +42,7 @@ public class FTPClientProxy {
 
     public boolean connect(String host, int port, String login, String password) {
         try {
-            this.client.connect(host);
+            this.client.connect(host, port);
             this.client.login(login, password);
             int reply = this.client.getReplyCode();
             if (FTPReply.isPositiveCompletion(reply)) {
