@@ -88,9 +88,7 @@ public class HttpUploadTest extends UITestSupport {
 			File original = new File(photos, descriptor.getChild("FILE").getAttributeValue("name"));
 			assertEquals(String.valueOf(original.length()), descriptor.getChild("FILE").getAttributeValue("size"));
 		}
-		assertTrue(images.progressBar.isVisible());
 		assertEquals("100%", images.lblPercents.getText());
-		assertTrue(images.lblSpeed.isVisible());
 		assertTrue(images.lblSpeed.getText(), images.lblSpeed.getText().startsWith("Скорость: "));
 		assertEquals(0, uploadDir().list().length);
 		assertFalse(images.btnStop.isVisible());
@@ -142,6 +140,7 @@ public class HttpUploadTest extends UITestSupport {
 		int before = receivedCount(".jpg");
 		click(images.btnStart);
 		arrived.await();
+		assertTrue(images.progressBar.isVisible() && images.lblPercents.isVisible() && images.lblSpeed.isVisible());
 		click(images.btnStop);
 		assertTrue(images.btnStart.isVisible());
 		release.countDown();
