@@ -29,6 +29,8 @@ public class RestoreTest extends UITestSupport {
 		Files.copy(pairJpg.toPath(), lonelyJpg.toPath());
 		File other = new File(upload, "notes.doc");
 		Files.write(other.toPath(), "x".getBytes());
+		File noExtension = new File(upload, "notes");
+		Files.write(noExtension.toPath(), "x".getBytes());
 
 		startApp();
 		waitFor("the restored thumbnail", cellCount(1));
@@ -40,5 +42,6 @@ public class RestoreTest extends UITestSupport {
 		assertFalse(lonelyTxt.exists());
 		assertFalse(lonelyJpg.exists());
 		assertFalse(other.exists());
+		assertFalse(noExtension.exists());
 	}
 }

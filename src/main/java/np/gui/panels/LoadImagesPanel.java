@@ -370,7 +370,7 @@ public class LoadImagesPanel extends NPJContentPanel implements ActionListener {
         if (uploadDir.exists()) {
             File[] files = uploadDir.listFiles();
             for (int i = 0; i < files.length; i++) {
-                if (FileNamesUtils.getFileExtension(files[i].getAbsolutePath()).equals("txt")) {
+                if ("txt".equals(FileNamesUtils.getFileExtension(files[i].getAbsolutePath()))) {
                     try {
                         FileReader fileReader = new FileReader(files[i]);
 
@@ -397,7 +397,7 @@ public class LoadImagesPanel extends NPJContentPanel implements ActionListener {
                     } catch (final IOException e) {
                         e.printStackTrace();
                     }
-                } else if (FileNamesUtils.getFileExtension(files[i].getAbsolutePath()).equals("jpg")) {
+                } else if ("jpg".equals(FileNamesUtils.getFileExtension(files[i].getAbsolutePath()))) {
                     // Исключаем все файлы *.jpg, для которых нет соответствующего существующего файла *.txt
                     String txtName = files[i].getName().replaceAll(".jpg", ".txt");
                     File txtFile = new File(uploadDir.getAbsolutePath() + File.separator + txtName);
