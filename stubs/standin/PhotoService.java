@@ -34,7 +34,8 @@ import com.sun.net.httpserver.HttpServer;
  * ?sid=session, as the applet asks: XML with UID, AID, FTP, HTTP and NPJET (the lowest program
  * version that it accepts), or &lt;ERROR code="401"&gt;.</li>
  * <li>POST /upload with the Basic login that it hands out: the multipart IMAGE and DESCRIPTOR
- * parts are stored in its folder under their file names.</li>
+ * parts are stored in its folder under their file names. Without that login it answers 401 with a
+ * Basic challenge.</li>
  * </ul>
  * Its FTP and HTTP entries name this machine; the FTP entry names the FTP port given at its start,
  * with the account's login and password.
@@ -122,6 +123,11 @@ public class PhotoService {
 		if (!"POST".equals(exchange.getRequestMethod())) {
 			status = 405;
 		} else if (!expected.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
+			// reads the refused upload to its end, as a web server does, so that the client reads the answer
+			InputStream body = exchange.getRequestBody();
+			byte[] buffer = new byte[8192];
+			while (body.read(buffer) != -1) {
+			}
 			exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"upload\"");
 			status = 401;
 		} else {

@@ -8,14 +8,20 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.commons.net.io.Util;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
+import org.mockftpserver.core.session.Session;
 import org.mockftpserver.fake.FakeFtpServer;
 import org.mockftpserver.fake.UserAccount;
 import org.mockftpserver.fake.filesystem.DirectoryEntry;
@@ -34,11 +40,21 @@ public class FtpUploadTest extends UITestSupport {
 		return out.toByteArray();
 	}
 
-	@Test
-	public void startSendsEachPhotoAndDescriptorOverFtp() throws Exception {
-		FileSystem fs = new UnixFakeFileSystem();
-		fs.add(new DirectoryEntry("/"));
-		FakeFtpServer ftp = new FakeFtpServer();
+	private static FileSystem fs;
+	private static FakeFtpServer ftp;
+	private static List<Socket> controls = new CopyOnWriteArrayList<Socket>();
+	private static DirectoryEntry root = new DirectoryEntry("/");
+
+	@BeforeClass
+	public static void start() throws Exception {
+		fs = new UnixFakeFileSystem();
+		fs.add(root);
+		ftp = new FakeFtpServer() {
+			protected Session createSession(Socket socket) {
+				controls.add(socket);
+				return super.createSession(socket);
+			}
+		};
 		ftp.setServerControlPort(0);
 		ftp.setFileSystem(fs);
 		ftp.addUserAccount(new UserAccount("anna", "secret", "/"));
@@ -47,15 +63,42 @@ public class FtpUploadTest extends UITestSupport {
 		PhotoService service = new PhotoService(0, new File(home, "received"), "anna", "secret", "s1", "1.0",
 				ftp.getServerControlPort());
 		startApp();
-		File photo = photo(new File(home, "photos"), "f.jpg");
-		addFiles(photo);
 		panel.settings_panel.serverText.setText("http://localhost:" + service.getPort());
 		panel.settings_panel.loginText.setText("anna");
 		panel.settings_panel.passwordText.setText("secret");
 		click(panel.settings_panel.protocolFTP);
 		click(button(panel.settings_panel, "CMD_SAVE"));
+	}
+
+	@AfterClass
+	public static void stop() {
+		ftp.stop();
+	}
+
+	/** Whether the program has closed each connection that it opened to the FTP server. */
+	private static Condition ftpClosed() {
+		return new Condition() {
+			public boolean holds() throws Exception {
+				for (Socket control : controls) {
+					control.setSoTimeout(100);
+					try {
+						if (!control.isClosed() && control.getInputStream().read() != -1) return false;
+					} catch (SocketTimeoutException e) {
+						return false;
+					}
+				}
+				return true;
+			}
+		};
+	}
+
+	@Test
+	public void startSendsEachPhotoAndDescriptorOverFtp() throws Exception {
+		File photo = photo(new File(home, "photos"), "f.jpg");
+		addFiles(photo);
 		click(panel.load_images_panel.btnStart);
 		waitFor("the end of the upload", cellCount(0));
+		waitFor("the FTP connection to close", ftpClosed());
 
 		List<String> folders = fs.listNames("/");
 		assertEquals(1, folders.size());
@@ -74,6 +117,37 @@ public class FtpUploadTest extends UITestSupport {
 		assertEquals(jpg, descriptor.getAttributeValue("for"));
 		assertEquals(PhotoService.CLIENT_ID, descriptor.getChild("CLIENT").getAttributeValue("id"));
 		assertEquals("f.jpg", descriptor.getChild("FILE").getAttributeValue("name"));
-		ftp.stop();
+	}
+
+	@Test
+	public void aPhotoThatTheServerRefusesStaysInTheListAndIsReported() throws Exception {
+		addFiles(photo(new File(home, "photos"), "g.jpg"));
+		root.setPermissionsFromString("r-xr-xr-x");
+		try {
+			click(panel.load_images_panel.btnStart);
+			waitFor("the failure", new Condition() {
+				public boolean holds() {
+					return status().equals("Ошибка загрузки файла g.jpg.") && panel.load_images_panel.btnStart.isVisible();
+				}
+			});
+		} finally {
+			root.setPermissionsFromString("rwxrwxrwx");
+		}
+		assertEquals(1, cells().size());
+		assertTrue(fs.listNames("/").isEmpty());
+		waitFor("the FTP connection to close", ftpClosed());
+		click(panel.load_images_panel.btnDeleteAll);
+		waitFor("an empty list", cellCount(0));
+	}
+
+	@Test
+	public void aFileOfTheSameNameIsReplaced() throws Exception {
+		fs.add(new FileEntry("/same.jpg", "an older and longer content than the new photo has"));
+		File photo = photo(new File(home, "photos"), "same.jpg");
+		assertTrue(panel.ftp.connect("localhost", ftp.getServerControlPort(), "anna", "secret"));
+		assertTrue(panel.ftp.sendFile(photo.getAbsolutePath(), null));
+		panel.ftp.close();
+		assertArrayEquals(Files.readAllBytes(photo.toPath()), content(fs, "/same.jpg"));
+		fs.delete("/same.jpg");
 	}
 }

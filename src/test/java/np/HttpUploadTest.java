@@ -3,11 +3,15 @@ package np;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import np.gui.panels.LoadImagesPanel;
@@ -72,8 +76,22 @@ public class HttpUploadTest extends UITestSupport {
 		File a = photo(photos, "a.jpg");
 		File b = photo(photos, "b.jpg");
 		addFiles(a, b);
+		final List<String> authorizations = new ArrayList<String>();
+		Filter record = new Filter() {
+			public void doFilter(HttpExchange exchange, Chain chain) throws IOException {
+				authorizations.add(exchange.getRequestHeaders().getFirst("Authorization"));
+				chain.doFilter(exchange);
+			}
+
+			public String description() {
+				return "records the login sent with each upload";
+			}
+		};
+		service.uploadContext.getFilters().add(record);
 		click(images.btnStart);
 		waitFor("the end of the upload", uploadEnded(0));
+		service.uploadContext.getFilters().remove(record);
+		assertNull("the login goes only to a server that asks for it", authorizations.get(0));
 
 		assertArrayEquals(Files.readAllBytes(a.toPath()), Files.readAllBytes(new File(received, "a.jpg").toPath()));
 		assertArrayEquals(Files.readAllBytes(b.toPath()), Files.readAllBytes(new File(received, "b.jpg").toPath()));
@@ -102,6 +120,39 @@ public class HttpUploadTest extends UITestSupport {
 		assertEquals(statusBefore, status());
 		assertTrue(images.btnStart.isVisible());
 		assertEquals(before, received.list().length);
+	}
+
+	@Test
+	public void anUploadThatTheServerRefusesStaysInTheListAndIsReported() throws Exception {
+		Filter refuse = new Filter() {
+			public void doFilter(HttpExchange exchange, Chain chain) throws IOException {
+				InputStream body = exchange.getRequestBody();
+				while (body.read(new byte[8192]) != -1) {
+				}
+				exchange.sendResponseHeaders(500, -1);
+				exchange.close();
+			}
+
+			public String description() {
+				return "refuses every upload";
+			}
+		};
+		addFiles(photo(photos, "r.jpg"));
+		int before = received.list().length;
+		service.uploadContext.getFilters().add(refuse);
+		click(images.btnStart);
+		waitFor("the failure", new Condition() {
+			public boolean holds() {
+				return status().equals("Ошибка загрузки файла r.jpg.") && images.btnStart.isVisible();
+			}
+		});
+		service.uploadContext.getFilters().remove(refuse);
+		assertFalse(images.btnStop.isVisible());
+		assertEquals(1, cells().size());
+		assertTrue(images.lblFilesUploaded.getText(), images.lblFilesUploaded.getText().startsWith("Загружено: 0 "));
+		assertEquals(before, received.list().length);
+		click(images.btnDeleteAll);
+		waitFor("an empty list", cellCount(0));
 	}
 
 	@Test

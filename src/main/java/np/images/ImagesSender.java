@@ -65,6 +65,8 @@ public class ImagesSender extends Thread {
 		
 		final boolean uploadViaFTP = "FTP".equals( NPJet.userProperties.getProperty("protocol") );
 		HTTPClientProxy http = null;
+		// false once a file fails: the upload stops there and keeps that file in the list
+		boolean isSent = true;
 		// обозначим начало сессии
 		Date now = new Date();
 		String nowString = String.valueOf(now.getTime());
@@ -105,12 +107,12 @@ public class ImagesSender extends Thread {
 			try {
 				key = queue.nextKey(); 	// получаем очередной ключ
 			} catch (InterruptedException e1) {
-				// Ends the thread directly from here, hiding the progress widgets.
+				// Hides the progress widgets and leaves the loop, so the connection is closed below.
 				parent.statusBar.setText( "Загрузка файлов завершена." );
 				parent.load_images_panel.progressBar.setVisible( false );
 				parent.load_images_panel.lblPercents.setVisible( false );
 				parent.load_images_panel.lblSpeed.setVisible( false );
-				return;
+				break;
 			}
 			
 			
@@ -127,9 +129,10 @@ public class ImagesSender extends Thread {
 			// отправка реального файла
 			parent.statusBar.setText( "Идёт загрузка файла " + file.getName() + " ..."); 
 			
+			isSent = false;
 			if( uploadViaFTP ){
 				try {
-					parent.ftp.sendFile( file.getAbsolutePath(), tmpFileName );
+					isSent = parent.ftp.sendFile( file.getAbsolutePath(), tmpFileName );
 				} catch (SocketException e) {
 					e.printStackTrace();
 				}
@@ -169,14 +172,15 @@ public class ImagesSender extends Thread {
 				XMLOutputter xmlOutputer = new XMLOutputter();
 				tmpXMLos = new FileOutputStream( tmpXML );
 				xmlOutputer.output( xmlDoc, tmpXMLos );
+				tmpXMLos.close();
 				
 				if( uploadViaFTP ){
-					parent.ftp.sendFile( tmpXML.getAbsolutePath(), tmpFileName );
+					isSent = parent.ftp.sendFile( tmpXML.getAbsolutePath(), tmpFileName ) && isSent;
 					parent.ftp.renameFile( tmpFileName, xmlFileName );
 				}else{
 					try{
 						// The original file and its descriptor are sent together in one call.
-						boolean isSent = http.sendFile( file.getAbsolutePath(), tmpXML.getAbsolutePath() );
+						isSent = http.sendFile( file.getAbsolutePath(), tmpXML.getAbsolutePath() );
 						if( !isSent ){
 							System.out.println("XML not sent");
 							interrupt();
@@ -191,14 +195,19 @@ public class ImagesSender extends Thread {
 				tmpXML.delete();
 			} catch (IOException e) {
 				e.printStackTrace();
+				isSent = false;
 			}finally{
 				// tmpXMLos is null if opening the file failed. The Throwable catch absorbs that
 				// case.
 				try { tmpXMLos.close(); } catch( Throwable e) { /* do nothing */};
 			}
 			
+			if( !isSent ){
+				parent.statusBar.setText( "Ошибка загрузки файла " + file.getName() + "." );
+				break;
+			}
 			// The same key and path go to queueToHide, so the thumbnail leaves the panel. This
-			// happens whether or not the send succeeded.
+			// happens only for a file that was sent.
 			parent.load_images_panel.queueToHide.putObject(key, queue.getObject( key ) );
 			queue.removeObject( key );
 			parent.load_images_panel.incUploadedFilesCounter();
@@ -213,8 +222,10 @@ public class ImagesSender extends Thread {
 			http.close();
 		}
 		
-		parent.statusBar.setText( "Загрузка файлов завершена." );
-		// Restores the Start button after a normal stop.
+		if( isSent ){
+			parent.statusBar.setText( "Загрузка файлов завершена." );
+		}
+		// Restores the Start button after a stop or a failed file.
 		parent.load_images_panel.btnStop.setVisible(false);
 		parent.load_images_panel.btnStart.setVisible(true);
 	}

@@ -13,6 +13,7 @@ import java.util.Date;
 import np.gui.panels.MainContentPanel;
 import np.tools.DateFormatter;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPReply;
 import org.apache.commons.net.io.CopyStreamAdapter;
@@ -84,26 +85,28 @@ public class FTPClientProxy {
         String fileToSend = (newName == null) ? new File(filename).getName() : newName;
         OutputStream destStream = null;
         InputStream sourceStream = null;
+        boolean stored = false;
         startTime = System.currentTimeMillis();
         try {
-            this.client.setFileTransferMode(1);
+            this.client.setFileTransferMode(FTP.STREAM_TRANSFER_MODE);
             this.client.setFileType(2);
-            destStream = new BufferedOutputStream(this.client.appendFileStream(fileToSend), this.client.getBufferSize());
+            destStream = new BufferedOutputStream(this.client.storeFileStream(fileToSend), this.client.getBufferSize());
             sourceStream = new FileInputStream(filename);
             Util.copyStream(sourceStream, destStream, this.client.getBufferSize(), new File(filename).length(), new CopyStreamAdapter() {
                 @Override
                 public void bytesTransferred(long totalBytesTransferred, int bytesTransferred, long streamSize) {
                     long timeElapsed = System.currentTimeMillis() - FTPClientProxy.startTime;
+                    FTPClientProxy.parent.load_images_panel.addUploadedFilesSize(bytesTransferred);
+                    FTPClientProxy.parent.load_images_panel.updateStatusBar();
                     if (timeElapsed > 0L) {
                         float speed = (float) totalBytesTransferred / (float) timeElapsed * 1000.0F / 1024.0F;
-                        long timeEstimated = (long) ((double) (FTPClientProxy.parent.load_images_panel.filesToUploadSize - FTPClientProxy.parent.load_images_panel.uploadedFilesSize - totalBytesTransferred) / 1024.0D / (double) speed * 1000.0D + System.currentTimeMillis());
-                        FTPClientProxy.parent.load_images_panel.addUploadedFilesSize(bytesTransferred);
-                        FTPClientProxy.parent.load_images_panel.updateStatusBar();
+                        long timeEstimated = (long) ((double) (FTPClientProxy.parent.load_images_panel.filesToUploadSize - FTPClientProxy.parent.load_images_panel.uploadedFilesSize) / 1024.0D / (double) speed * 1000.0D + System.currentTimeMillis());
                         FTPClientProxy.updateSpeed(speed, timeEstimated);
                     }
                 }
             });
         } catch (Throwable e) {
+            e.printStackTrace();
             return false;
         } finally {
             try {
@@ -115,11 +118,14 @@ public class FTPClientProxy {
             } catch (Throwable e) {
             }
             try {
-                this.client.completePendingCommand();
+                // a transfer that the server refused at once has no final reply to wait for
+                if (FTPReply.isPositivePreliminary(this.client.getReplyCode())) {
+                    stored = this.client.completePendingCommand();
+                }
             } catch (Throwable e) {
             }
         }
-        return true;
+        return stored;
     }
 
     private int getAnswerCode(String answer) {
@@ -150,7 +156,7 @@ public class FTPClientProxy {
     public String getCurrentFolder() {
         try {
             int reply = this.client.pwd();
-            if (FTPReply.isPositiveCompletion(reply)) {
+            if (!FTPReply.isPositiveCompletion(reply)) {
                 return null;
             }
             return this.client.getReplyString();

@@ -8,6 +8,7 @@ import np.tools.DateFormatter;
 
 import org.apache.commons.httpclient.Credentials;
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.UsernamePasswordCredentials;
 import org.apache.commons.httpclient.auth.AuthScope;
 import org.apache.commons.httpclient.methods.PostMethod;
@@ -40,7 +41,7 @@ public class HTTPClientProxy {
                 url = url + this.path;
             }
             if (this.login != null && this.password != null) {
-                httpClient.getParams().setAuthenticationPreemptive(true);
+                httpClient.getParams().setAuthenticationPreemptive(false);
                 Credentials defaultcreds = new UsernamePasswordCredentials(this.login, this.password);
                 httpClient.getState().setCredentials(new AuthScope(this.host, this.port, AuthScope.ANY_REALM), defaultcreds);
             }
@@ -51,8 +52,11 @@ public class HTTPClientProxy {
             Part[] parts = {new FilePart("IMAGE", uploadFile), new FilePart("DESCRIPTOR", uploadDescriptor)};
             postMethod.setRequestEntity(new MultipartRequestEntity(parts, postMethod.getParams()));
 
-            httpClient.executeMethod(postMethod);
+            int status = httpClient.executeMethod(postMethod);
             System.out.println(new String(postMethod.getResponseBody()));
+            if (status >= HttpStatus.SC_BAD_REQUEST) {
+                return false;
+            }
 
             long timeElapsed = System.currentTimeMillis() - startTime;
             long totalBytesTransferred = uploadFile.length();

@@ -41,13 +41,13 @@ public class MyFileRequestEntity
             while ((rc = in.read(buffer)) != -1) {
                 out.write(buffer, 0, rc);
                 long timeElapsed = System.currentTimeMillis() - this.startTime;
+                totalBytesTransferred += rc;
+                long bytesTransferred = rc;
+                this.parent.load_images_panel.addUploadedFilesSize(bytesTransferred);
+                this.parent.load_images_panel.updateStatusBar();
                 if (timeElapsed > 0L) {
-                    totalBytesTransferred += rc;
-                    long bytesTransferred = rc;
                     float speed = (float) totalBytesTransferred / (float) timeElapsed * 1000.0F / 1024.0F;
-                    long timeEstimated = (long) ((double) (this.parent.load_images_panel.filesToUploadSize - this.parent.load_images_panel.uploadedFilesSize - totalBytesTransferred) / 1024.0D / (double) speed * 1000.0D + System.currentTimeMillis());
-                    this.parent.load_images_panel.addUploadedFilesSize(bytesTransferred);
-                    this.parent.load_images_panel.updateStatusBar();
+                    long timeEstimated = (long) ((double) (this.parent.load_images_panel.filesToUploadSize - this.parent.load_images_panel.uploadedFilesSize) / 1024.0D / (double) speed * 1000.0D + System.currentTimeMillis());
                     updateSpeed(speed, timeEstimated);
                 }
             }

@@ -23,7 +23,7 @@ public class NPJQueue {
 		if( keys.hasMoreElements() ) {
 			return (String) keys.nextElement();
 		} else {
-			wait();
+			while( queue.isEmpty() ) wait();
 			keys = queue.keys();
 			return (String) keys.nextElement();
 		}
