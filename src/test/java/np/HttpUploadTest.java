@@ -140,13 +140,16 @@ public class HttpUploadTest extends UITestSupport {
 		addFiles(photo(photos, "r.jpg"));
 		int before = received.list().length;
 		service.uploadContext.getFilters().add(refuse);
-		click(images.btnStart);
-		waitFor("the failure", new Condition() {
-			public boolean holds() {
-				return status().equals("Ошибка загрузки файла r.jpg.") && images.btnStart.isVisible();
-			}
-		});
-		service.uploadContext.getFilters().remove(refuse);
+		try {
+			click(images.btnStart);
+			waitFor("the failure", new Condition() {
+				public boolean holds() {
+					return status().equals("Ошибка загрузки файла r.jpg.") && images.btnStart.isVisible();
+				}
+			});
+		} finally {
+			service.uploadContext.getFilters().remove(refuse);
+		}
 		assertFalse(images.btnStop.isVisible());
 		assertEquals(1, cells().size());
 		assertTrue(images.lblFilesUploaded.getText(), images.lblFilesUploaded.getText().startsWith("Загружено: 0 "));
