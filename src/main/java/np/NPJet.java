@@ -43,6 +43,7 @@ public class NPJet extends JApplet {
 		try {
 			isProperties = ResourceProvider.getResource("properties/NPJet.properties");
 			properties.load(isProperties);
+			isProperties.close();
 			properties.setProperty("is_applet", "true");
 	    } 
 		catch (ResourceNotFoundException e) {
@@ -54,7 +55,7 @@ public class NPJet extends JApplet {
 		
 		//////////////////////////////////////////////////////////////////////
 		// файл с настройками пользователя
-		File fHomeDir = new File(System.getProperty("user.home", properties.getProperty("homedir", File.separator + "NPJet")));
+		File fHomeDir = new File(System.getProperty("user.home", properties.getProperty("homedir", "")) + File.separator + "NPJet");
 
 		if (!fHomeDir.exists()) {
 			fHomeDir.mkdirs();
@@ -69,14 +70,18 @@ public class NPJet extends JApplet {
 				userProperties.setProperty("login", "");
 				userProperties.setProperty("passw", "");
 				userProperties.setProperty("log_items", properties.getProperty("log_items", "10"));
-				userProperties.store(new FileOutputStream(fUserProperties), "NPJet properties file");
+				FileOutputStream fos = new FileOutputStream(fUserProperties);
+				userProperties.store(fos, "NPJet properties file");
+				fos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
 		else {
 			try {
-				userProperties.load(new FileInputStream(fUserProperties));
+				FileInputStream fis = new FileInputStream(fUserProperties);
+				userProperties.load(fis);
+				fis.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -46,6 +46,7 @@ public class NPJetApp extends JFrame {
 		try {
 			isProperties = ResourceProvider.getResource("properties/NPJet.properties");
 			NPJet.properties.load(isProperties);
+			isProperties.close();
 			NPJet.properties.setProperty("is_applet", "false");
 	    } 
 		catch (ResourceNotFoundException e) {
@@ -94,7 +95,9 @@ public class NPJetApp extends JFrame {
 		else {
 			try {
 				System.out.println("Reading properties...");
-				NPJet.userProperties.load(new FileInputStream(fUserProperties));
+				FileInputStream fis = new FileInputStream(fUserProperties);
+				NPJet.userProperties.load(fis);
+				fis.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -45,7 +45,8 @@ public class AppletTest extends UITestSupport {
 		Properties defaults = DefaultProperties.defaultProperties;
 		assertEquals(defaults.getProperty("name") + " v" + defaults.getProperty("version"), ((JLabel) title).getText());
 		Properties written = new Properties();
-		written.load(new FileInputStream(new File(home, "NPJet.properties")));
+		written.load(new FileInputStream(new File(home, "NPJet/NPJet.properties")));
+		assertFalse(new File(home, "NPJet.properties").exists());
 		assertEquals("", written.getProperty("login"));
 		assertFalse(panel.settings_panel.loginText.isVisible());
 		assertFalse(panel.settings_panel.passwordText.isVisible());

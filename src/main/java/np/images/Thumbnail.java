@@ -33,15 +33,17 @@ public class Thumbnail {
     public static boolean createThumbnail(String imgSrc, String imgDst, int scaledDim) {
         // Any failure, including a missing JPEG reader, is reported as false rather than thrown.
         // The longer side of the result is scaledDim.
+        ImageReader reader = null;
+        ImageInputStream iis = null;
         try {
             // Получаем ссылку на итератор для обработки JPEG потока
             Iterator iter = ImageIO.getImageReadersByFormatName("jpg");
-            ImageReader reader = (ImageReader) iter.next();
+            reader = (ImageReader) iter.next();
             iter = null;
 
             // Строим входной поток и сообщаем ридеру об этом
             Object source = new File(imgSrc);
-            ImageInputStream iis = ImageIO.createImageInputStream(source);
+            iis = ImageIO.createImageInputStream(source);
            
             reader.setInput(iis, true);
 
@@ -113,6 +115,8 @@ public class Thumbnail {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            // a source that could not be read is let go, as on success
+            try { reader.dispose(); iis.close(); } catch (Throwable t) { }
             return false;
         }
     }

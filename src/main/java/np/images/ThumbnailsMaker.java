@@ -74,18 +74,24 @@ public class ThumbnailsMaker extends Thread {
 			String txtFileName = nowString + ".txt";
 			String jpgFileName = nowString + ".jpg";
 			
+			boolean created = false;
 			try {
-				Thumbnail.createThumbnail( 
+				created = Thumbnail.createThumbnail( 
 						file.getAbsolutePath(), 
 						homedir + "/" + jpgFileName, 
 						Integer.parseInt( NPJet.properties.getProperty("thumbnail_max_dimension")) 
 						);
 			} catch(NumberFormatException e){
 				// If thumbnail_max_dimension is missing or not a number, no thumbnail is written,
-				// yet the pair still goes to queueToShow.
+				// and the file is not listed.
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			if( !created ){
+				parent.statusBar.setText("Не удаётся создать миниатюру для " + file.getName() + ".");
+				queue.removeObject( key );
+				continue;
 			}
 			File txtFile = new File( homedir + File.separator + txtFileName );
 			FileOutputStream txtFile_o = null;

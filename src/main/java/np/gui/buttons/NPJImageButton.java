@@ -2,6 +2,7 @@ package np.gui.buttons;
 
 import java.awt.Cursor;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Iterator;
 
 import javax.imageio.ImageIO;
@@ -94,12 +95,14 @@ public class NPJImageButton extends JButton {
 	    readers = null;
 	    ImageIcon icon = null;
 		try {
-			Object source = ResourceProvider.getResource(resource);
+			InputStream source = ResourceProvider.getResource(resource);
 		    ImageInputStream iis = ImageIO.createImageInputStream(source);
 		    reader.setInput(iis, true);
 
 			icon = new ImageIcon( reader.read( 0 ));
 			reader.dispose();
+			iis.close();
+			source.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			reader.dispose();

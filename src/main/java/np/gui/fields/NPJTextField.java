@@ -52,8 +52,10 @@ public class NPJTextField extends JPanel {
 		} catch (ResourceNotFoundException e) {
 			e.printStackTrace();
 		}
-		lblBackground.setBounds(1, 1, width-2, height-2);
-		this.add(lblBackground);
+		if (lblBackground != null) {
+			lblBackground.setBounds(1, 1, width-2, height-2);
+			this.add(lblBackground);
+		}
 	}
 	
 	public void setText(String text) {

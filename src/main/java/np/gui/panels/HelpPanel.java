@@ -132,15 +132,6 @@ public class HelpPanel extends NPJContentPanel
             help_pane.setContentType("text/html; charset=Cp1251");
             help_pane.setEditable(false);
 
-            is = ResourceProvider.getResource("pages/help.html");
-            
-            StringBuffer h = new StringBuffer();
-            int i = -1;
-            // read() gives 0 to 255, or -1 at end of stream. Each byte becomes one char of the
-            // same value, so byte 0xC0 becomes U+00C0.
-            while((i=is.read()) != -1)
-                h.append((char)i);
-
             // The pane shows the inline markup built above, not the contents of h.
             help_pane.setText(help);
 
@@ -152,6 +143,16 @@ public class HelpPanel extends NPJContentPanel
             // Index 0 puts the scroller first in the child order, so Swing paints it above any
             // siblings that overlap it.
             this.add(scroller_prohibitive, 0);
+
+            // Read after the pane is added, so that a missing page leaves the help shown.
+            is = ResourceProvider.getResource("pages/help.html");
+            
+            StringBuffer h = new StringBuffer();
+            int i = -1;
+            // read() gives 0 to 255, or -1 at end of stream. Each byte becomes one char of the
+            // same value, so byte 0xC0 becomes U+00C0.
+            while((i=is.read()) != -1)
+                h.append((char)i);
         } catch(Throwable ex)
         {
             ex.printStackTrace();

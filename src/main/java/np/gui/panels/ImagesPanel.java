@@ -14,7 +14,8 @@ import np.images.ThumbnailsShower;
 import np.tools.NPJQueue;
 
 /**
- * Grid of thumbnails fed by two worker threads that call showThumbnail and hideThumbnail.
+ * Grid of thumbnails fed by two worker threads that call showThumbnail and hideThumbnail, one at a
+ * time.
  */
 public class ImagesPanel extends JPanel {
 
@@ -59,7 +60,7 @@ public class ImagesPanel extends JPanel {
 	 * key is the cached thumbnail file and path is the original file; both the cached .jpg and its
 	 * .txt companion are deleted.
 	 */
-	public void hideThumbnail(String key, String path) {
+	public synchronized void hideThumbnail(String key, String path) {
 		countImages--;
 		ImageCell img = thumbs.get(key);
 		parent.load_images_panel.queueToSend.removeObject(key);
@@ -72,7 +73,7 @@ public class ImagesPanel extends JPanel {
 		
 		// удаление эскиза из кеша
 		File f = new File(key);
-		File t = new File(key.replaceAll(".jpg", ".txt"));
+		File t = new File(key.replaceAll("\\.jpg$", ".txt"));
 		f.delete();
 		t.delete();
 		
@@ -100,7 +101,7 @@ public class ImagesPanel extends JPanel {
 	/**
 	 * The index is the count after incrementing, so indexes start at 1.
 	 */
-	public void showThumbnail(String key, String path) {
+	public synchronized void showThumbnail(String key, String path) {
 		countImages++;
 		ImageCell img = new ImageCell(countImages, key, path, this);
 		

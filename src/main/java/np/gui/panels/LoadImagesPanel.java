@@ -384,7 +384,7 @@ public class LoadImagesPanel extends NPJContentPanel implements ActionListener {
                         fileReader.close();
                         
                         // Файл *.txt с оригинальным именем существует, теперь пытаемся найти файл изображения
-                        String jpgName = files[i].getName().replaceAll(".txt", ".jpg");
+                        String jpgName = files[i].getName().replaceAll("\\.txt$", ".jpg");
                         File jpgFile = new File(uploadDir.getAbsolutePath() + File.separator + jpgName);
                             
                         if (jpgFile.exists()) {
@@ -399,7 +399,7 @@ public class LoadImagesPanel extends NPJContentPanel implements ActionListener {
                     }
                 } else if ("jpg".equals(FileNamesUtils.getFileExtension(files[i].getAbsolutePath()))) {
                     // Исключаем все файлы *.jpg, для которых нет соответствующего существующего файла *.txt
-                    String txtName = files[i].getName().replaceAll(".jpg", ".txt");
+                    String txtName = files[i].getName().replaceAll("\\.jpg$", ".txt");
                     File txtFile = new File(uploadDir.getAbsolutePath() + File.separator + txtName);
                     if (!txtFile.exists()) {
                         files[i].delete();                            

@@ -29,7 +29,6 @@ public class ZoomPanel extends JDialog {
 		/* MODAL PANE */
 		this.setTitle(imagePath);
 		this.setSize(640, 480); // width = 640 ; height = 480
-		this.setVisible(true);
 
 		/* IMAGE PANEL */
 		JPanel panel = new JPanel();
@@ -45,5 +44,6 @@ public class ZoomPanel extends JDialog {
 		scrollPane.setBorder(null);
 
 		this.setContentPane(scrollPane);
+		this.setVisible(true);
 	}
 }

@@ -5,6 +5,7 @@ import java.awt.Image;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Iterator;
 
 import javax.imageio.ImageIO;
@@ -34,7 +35,7 @@ public class BackgroundMaker {
         
         try {
                 
-            Object source = ResourceProvider.getResource(samplePath);
+            InputStream source = ResourceProvider.getResource(samplePath);
             ImageInputStream iis = ImageIO.createImageInputStream(source);
 
             // Получаем изображение из потока
@@ -43,6 +44,8 @@ public class BackgroundMaker {
             Image inImage = reader.read(0);
 
             reader.dispose();
+            iis.close();
+            source.close();
             
             BufferedImage outImage = new BufferedImage(width, height, 
                     BufferedImage.TYPE_INT_RGB); 
