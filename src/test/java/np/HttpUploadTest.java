@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -76,7 +77,7 @@ public class HttpUploadTest extends UITestSupport {
 		File a = photo(photos, "a.jpg");
 		File b = photo(photos, "b.jpg");
 		addFiles(a, b);
-		final List<String> authorizations = new ArrayList<String>();
+		final List<String> authorizations = Collections.synchronizedList(new ArrayList<String>());
 		Filter record = new Filter() {
 			public void doFilter(HttpExchange exchange, Chain chain) throws IOException {
 				authorizations.add(exchange.getRequestHeaders().getFirst("Authorization"));
