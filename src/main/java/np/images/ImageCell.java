@@ -32,7 +32,7 @@ public class ImageCell extends JPanel implements ActionListener {
 	public static int cellWidth = 150;
 	
 	/** Высота ячейки */
-	public static int cellHeigh = 110;
+	public static int cellHeight = 110;
 
 	/** Путь к файлу миниатюры */
 	private String key;
@@ -78,7 +78,7 @@ public class ImageCell extends JPanel implements ActionListener {
 	/** Создаёт интерфейс ячейки и заполняет его логикой */
 	private void init(){
 		setBackground(new Color(201,203,205));
-		setSize(cellWidth, cellHeigh);
+		setSize(cellWidth, cellHeight);
 		setBorder(new LineBorder(new Color(164,164,164)));
 		// With a null layout every child is placed by its own setLocation or setBounds.
 		setLayout(null);
@@ -109,15 +109,15 @@ public class ImageCell extends JPanel implements ActionListener {
 			// The background fills the area inside the 1 px border, minus a 35 px strip for the
 			// buttons. That is 115 x 108 with the default sizes. If the resource cannot be loaded,
 			// the cell simply has no background.
-			bgGradient = BackgroundMaker.makeBackgroung(
+			bgGradient = BackgroundMaker.makeBackground(
 					cellWidth - 35,
-					cellHeigh - 2,
+					cellHeight - 2,
 					NPJet.properties.getProperty("bgImageCell"));
 		} catch (ResourceNotFoundException e) {
 			e.printStackTrace();
 		}
 		if( bgGradient != null ){
-			bgGradient.setBounds( 1, 1, cellWidth - 35 , cellHeigh - 2 );
+			bgGradient.setBounds( 1, 1, cellWidth - 35 , cellHeight - 2 );
 			add( bgGradient );
 		}
 	}
@@ -167,7 +167,7 @@ public class ImageCell extends JPanel implements ActionListener {
 		
 		row = row - 1;
 		
-		int y = row * ( ImagesPanel.cellsVerticalInterval + cellHeigh) + 
+		int y = row * ( ImagesPanel.cellsVerticalInterval + cellHeight) + 
 					ImagesPanel.paddingTop;
 		
 		setLocation( x, y );
@@ -198,16 +198,16 @@ public class ImageCell extends JPanel implements ActionListener {
 	}
 
 	
-	public static int getCellHeigh() {
-		return cellHeigh;
+	public static int getCellHeight() {
+		return cellHeight;
 	}
 
 	/**
 	 * Changes the height shared by all cells. Only cells built or relocated afterwards use the new
 	 * value.
 	 */
-	public static void setCellHeigh(int cellHeigh) {
-		ImageCell.cellHeigh = cellHeigh;
+	public static void setCellHeight(int cellHeight) {
+		ImageCell.cellHeight = cellHeight;
 	}
 
 	public String getKey() {

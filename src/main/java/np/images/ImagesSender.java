@@ -169,9 +169,9 @@ public class ImagesSender extends Thread {
 					+ File.separator + xmlFileName );
 			FileOutputStream tmpXMLos = null;
 			try {
-				XMLOutputter xmlOutputer = new XMLOutputter();
+				XMLOutputter xmlOutputter = new XMLOutputter();
 				tmpXMLos = new FileOutputStream( tmpXML );
-				xmlOutputer.output( xmlDoc, tmpXMLos );
+				xmlOutputter.output( xmlDoc, tmpXMLos );
 				tmpXMLos.close();
 				
 				if( uploadViaFTP ){

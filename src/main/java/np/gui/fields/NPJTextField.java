@@ -48,7 +48,7 @@ public class NPJTextField extends JPanel {
 		try {
 			// Inset by 1 px so the field's 1 px line border stays visible, e.g. 200x24 gives
 			// 198x22 at (1,1).
-			lblBackground = BackgroundMaker.makeBackgroung(width-2, height-2, NPJet.properties.getProperty("bgTextField"));
+			lblBackground = BackgroundMaker.makeBackground(width-2, height-2, NPJet.properties.getProperty("bgTextField"));
 		} catch (ResourceNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -146,13 +146,13 @@ public class ImagesPanel extends JPanel {
 	}
 	
 	private void recountSize() {
-		// Rounds up, e.g. 9 images at 4 per row give 3 lines, height 3 * (cellHeigh + 10) + 10;
+		// Rounds up, e.g. 9 images at 4 per row give 3 lines, height 3 * (cellHeight + 10) + 10;
 		// width stays 756.
 		int count_lines = countImages / imagesInRow;
 		if (countImages % imagesInRow > 0) {
 			count_lines++;
 		}
-		int newH = count_lines * (ImageCell.cellHeigh + cellsVerticalInterval) + paddingTop;
+		int newH = count_lines * (ImageCell.cellHeight + cellsVerticalInterval) + paddingTop;
 		this.setPreferredSize(new Dimension(756, newH));
 		parent.load_images_panel.scroll.revalidate();
 	}

@@ -81,7 +81,7 @@ public class LoadImagesPanel extends NPJContentPanel implements ActionListener {
 
         JLabel bgUnderButtons = null;
         try {
-            bgUnderButtons = BackgroundMaker.makeBackgroung(776, 57, NPJet.properties.getProperty("bgLoadImagesPanelTop"));
+            bgUnderButtons = BackgroundMaker.makeBackground(776, 57, NPJet.properties.getProperty("bgLoadImagesPanelTop"));
         } catch (final ResourceNotFoundException e) {
             e.printStackTrace();
         }
@@ -156,7 +156,7 @@ public class LoadImagesPanel extends NPJContentPanel implements ActionListener {
         // Серый фон надписей
         JLabel bgGrayGrad = null;
         try {
-            bgGrayGrad = BackgroundMaker.makeBackgroung(756, 25, NPJet.properties.getProperty("bgGray"));
+            bgGrayGrad = BackgroundMaker.makeBackground(756, 25, NPJet.properties.getProperty("bgGray"));
         } catch (final ResourceNotFoundException e) {
             e.printStackTrace();
         }

@@ -78,7 +78,7 @@ public class MainContentPanel extends JPanel implements ActionListener {
 		}
 		JLabel bgTop = null;
 		try {
-			bgTop = BackgroundMaker.makeBackgroung(487, 40, NPJet.properties.getProperty("bgMainPanelTop"));
+			bgTop = BackgroundMaker.makeBackground(487, 40, NPJet.properties.getProperty("bgMainPanelTop"));
 		} catch (ResourceNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -56,7 +56,7 @@ public class NPJContentPanel extends JPanel {
 		/* GRADIENT TOP */
 		JLabel bgTopGradient = null;
 		try {
-			bgTopGradient = BackgroundMaker.makeBackgroung(776, 57, NPJet.properties.getProperty("bgLoadImagesPanelTop"));
+			bgTopGradient = BackgroundMaker.makeBackground(776, 57, NPJet.properties.getProperty("bgLoadImagesPanelTop"));
 		} catch (ResourceNotFoundException e) {
 			e.printStackTrace();
 		}

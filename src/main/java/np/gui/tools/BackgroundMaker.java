@@ -24,7 +24,7 @@ public class BackgroundMaker {
 	 * Returns a label of exactly width x height showing the image at samplePath stretched to that
 	 * size. The reader is chosen by the file extension.
 	 */
-	public static JLabel makeBackgroung(int width, int height, String samplePath) throws ResourceNotFoundException{
+	public static JLabel makeBackground(int width, int height, String samplePath) throws ResourceNotFoundException{
 
         String codec = FileNamesUtils.getFileExtension(samplePath);
         Iterator iter = ImageIO.getImageReadersByFormatName(codec);
