@@ -77,6 +77,6 @@ public class SettingsTest extends UITestSupport {
 
 		save(newerService, "анна", "secret", false);
 		assertTrue(status(), status().startsWith("Ошибка авторизации: Версия программы устарела."));
-		assertEquals(500, panel.auth.authorizeFTP());
+		assertEquals(500, panel.auth.authorize());
 	}
 }

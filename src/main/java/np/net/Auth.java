@@ -28,7 +28,7 @@ public class Auth {
      *
      * @return -1 если авторизация по каким то причинам не прошла, 250 если все Ок, иначе код ошибки
      */
-    public int authorizeFTP() {
+    public int authorize() {
         // проверяем логин и пароль
         if (NPJet.properties.getProperty("is_applet").equals("false") && (this.login.equals("") || this.password.equals(""))) {
             errorText = "Не задан логин или пароль.";

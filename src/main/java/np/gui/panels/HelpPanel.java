@@ -135,14 +135,14 @@ public class HelpPanel extends NPJContentPanel
             // The pane shows the inline markup built above, not the contents of h.
             help_pane.setText(help);
 
-            JScrollPane scroller_prohibitive = new JScrollPane(help_pane, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+            JScrollPane scroller = new JScrollPane(help_pane, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
             // These fixed bounds (735 by 470 at 30, 20) only apply if the panel has no layout
             // manager that resizes its children.
-            scroller_prohibitive.setBounds(30, 20, 735, 470);
-            scroller_prohibitive.setBorder(null);
+            scroller.setBounds(30, 20, 735, 470);
+            scroller.setBorder(null);
             // Index 0 puts the scroller first in the child order, so Swing paints it above any
             // siblings that overlap it.
-            this.add(scroller_prohibitive, 0);
+            this.add(scroller, 0);
 
             // Read after the pane is added, so that a missing page leaves the help shown.
             is = ResourceProvider.getResource("pages/help.html");

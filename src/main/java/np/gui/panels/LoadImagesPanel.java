@@ -297,7 +297,7 @@ public class LoadImagesPanel extends NPJContentPanel implements ActionListener {
                 
                 // Authorization runs on the event thread before the sender starts, so the UI
                 // blocks until it returns.
-                int status = parent.auth.authorizeFTP();
+                int status = parent.auth.authorize();
                 // 250 - успешная авторизация
                 if (status != 250) {
                     parent.statusBar.setText("Ошибка авторизации: " + parent.auth.getErrorText());

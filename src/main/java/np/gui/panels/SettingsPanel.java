@@ -178,7 +178,7 @@ public class SettingsPanel extends NPJContentPanel implements ActionListener {
 			parent.auth.setLogin(loginText.getText());
 			parent.auth.setPassword(passwordText.getText());
 
-			int status = parent.auth.authorizeFTP();
+			int status = parent.auth.authorize();
 
 			if (status == 250) {
 				parent.statusBar.setText("\u0410\u0432\u0442\u043e\u0440\u0438\u0437\u0430\u0446\u0438\u044f \u043f\u0440\u043e\u0448\u043b\u0430 \u0443\u0441\u043f\u0435\u0448\u043d\u043e.");
