@@ -213,8 +213,6 @@ public class ImagesSender extends Thread {
 			parent.load_images_panel.incUploadedFilesCounter();
 		}
 		
-		now = null;
-		
 		// окончание работы с FTP
 		if( uploadViaFTP ){
 			parent.ftp.close();

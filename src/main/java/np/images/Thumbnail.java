@@ -39,11 +39,9 @@ public class Thumbnail {
             // Получаем ссылку на итератор для обработки JPEG потока
             Iterator iter = ImageIO.getImageReadersByFormatName("jpg");
             reader = (ImageReader) iter.next();
-            iter = null;
 
             // Строим входной поток и сообщаем ридеру об этом
-            Object source = new File(imgSrc);
-            iis = ImageIO.createImageInputStream(source);
+            iis = ImageIO.createImageInputStream(new File(imgSrc));
            
             reader.setInput(iis, true);
 
@@ -79,8 +77,6 @@ public class Thumbnail {
             // already in inImage.
             reader.dispose();
             reader = null;
-            param = null;
-            source = null;
             iis.close();
             iis = null;
 
@@ -106,12 +102,6 @@ public class Thumbnail {
             encoder.encode(outImage);
 
             os.close();
-            os = null;
-            encoder = null;
-            inImage = null;
-            graphics2D = null;
-
-            outImage = null;
             return true;
         } catch (Exception e) {
             e.printStackTrace();

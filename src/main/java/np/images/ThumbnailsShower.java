@@ -28,7 +28,6 @@ public class ThumbnailsShower extends Thread {
 				e.printStackTrace();
 				continue;
 			}
-			String filePath = (String) queue.getObject( key );
 			parent.showThumbnail(key, (String) queue.getObject( key ) );
 			queue.removeObject( key );
 		}

@@ -39,7 +39,7 @@ public class Auth {
         String authURL = null;
         try {
             if (!NPJet.is_applet) {
-                authURL = this.wsURL + "/ru/62/?NPU=" + URLEncoder.encode(new String(this.login), "Cp1251") + "&NPP=" + URLEncoder.encode(new String(this.password), "Cp1251") + "&VERSION=JPJet%20v" + NPJet.properties.getProperty("version");
+                authURL = this.wsURL + "/ru/62/?NPU=" + URLEncoder.encode(this.login, "Cp1251") + "&NPP=" + URLEncoder.encode(this.password, "Cp1251") + "&VERSION=JPJet%20v" + NPJet.properties.getProperty("version");
             } else {
                 authURL = NPJet.auth_uri + "?sid=" + URLEncoder.encode(NPJet.sid, "Cp1251");
             }

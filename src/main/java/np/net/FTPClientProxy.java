@@ -99,8 +99,8 @@ public class FTPClientProxy {
                     FTPClientProxy.parent.load_images_panel.addUploadedFilesSize(bytesTransferred);
                     FTPClientProxy.parent.load_images_panel.updateStatusBar();
                     if (timeElapsed > 0L) {
-                        float speed = (float) totalBytesTransferred / (float) timeElapsed * 1000.0F / 1024.0F;
-                        long timeEstimated = (long) ((double) (FTPClientProxy.parent.load_images_panel.filesToUploadSize - FTPClientProxy.parent.load_images_panel.uploadedFilesSize) / 1024.0D / (double) speed * 1000.0D + System.currentTimeMillis());
+                        float speed = (float) totalBytesTransferred / timeElapsed * 1000.0F / 1024.0F;
+                        long timeEstimated = (long) ((FTPClientProxy.parent.load_images_panel.filesToUploadSize - FTPClientProxy.parent.load_images_panel.uploadedFilesSize) / 1024.0D / speed * 1000.0D + System.currentTimeMillis());
                         FTPClientProxy.updateSpeed(speed, timeEstimated);
                     }
                 }

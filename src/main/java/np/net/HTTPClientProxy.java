@@ -60,11 +60,10 @@ public class HTTPClientProxy {
 
             long timeElapsed = System.currentTimeMillis() - startTime;
             long totalBytesTransferred = uploadFile.length();
-            long bytesTransferred = uploadFile.length();
             if (timeElapsed > 0L) {
-                float speed = (float) totalBytesTransferred / (float) timeElapsed * 1000.0F / 1024.0F;
-                long timeEstimated = (long) ((double) (this.parent.load_images_panel.filesToUploadSize - this.parent.load_images_panel.uploadedFilesSize - totalBytesTransferred) / 1024.0D / (double) speed * 1000.0D + System.currentTimeMillis());
-                this.parent.load_images_panel.addUploadedFilesSize(bytesTransferred);
+                float speed = (float) totalBytesTransferred / timeElapsed * 1000.0F / 1024.0F;
+                long timeEstimated = (long) ((this.parent.load_images_panel.filesToUploadSize - this.parent.load_images_panel.uploadedFilesSize - totalBytesTransferred) / 1024.0D / speed * 1000.0D + System.currentTimeMillis());
+                this.parent.load_images_panel.addUploadedFilesSize(totalBytesTransferred);
                 this.parent.load_images_panel.updateStatusBar();
                 updateSpeed(speed, timeEstimated);
             }

@@ -42,12 +42,11 @@ public class MyFileRequestEntity
                 out.write(buffer, 0, rc);
                 long timeElapsed = System.currentTimeMillis() - this.startTime;
                 totalBytesTransferred += rc;
-                long bytesTransferred = rc;
-                this.parent.load_images_panel.addUploadedFilesSize(bytesTransferred);
+                this.parent.load_images_panel.addUploadedFilesSize(rc);
                 this.parent.load_images_panel.updateStatusBar();
                 if (timeElapsed > 0L) {
-                    float speed = (float) totalBytesTransferred / (float) timeElapsed * 1000.0F / 1024.0F;
-                    long timeEstimated = (long) ((double) (this.parent.load_images_panel.filesToUploadSize - this.parent.load_images_panel.uploadedFilesSize) / 1024.0D / (double) speed * 1000.0D + System.currentTimeMillis());
+                    float speed = (float) totalBytesTransferred / timeElapsed * 1000.0F / 1024.0F;
+                    long timeEstimated = (long) ((this.parent.load_images_panel.filesToUploadSize - this.parent.load_images_panel.uploadedFilesSize) / 1024.0D / speed * 1000.0D + System.currentTimeMillis());
                     updateSpeed(speed, timeEstimated);
                 }
             }

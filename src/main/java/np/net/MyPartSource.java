@@ -22,8 +22,7 @@ public class MyPartSource
     }
 
     public InputStream createInputStream() throws IOException {
-        InputStream in = new FileInputStream(this.file);
-        return in;
+        return new FileInputStream(this.file);
     }
 
     public String getFileName() {

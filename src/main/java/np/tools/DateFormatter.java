@@ -8,7 +8,6 @@ public class DateFormatter {
 	public static String formatDate(Date date, String pattern) throws Exception {
 		// A new formatter is built on each call, so concurrent callers never share a
 		// SimpleDateFormat; a bad pattern fails here.
-		SimpleDateFormat dformatter = new SimpleDateFormat(pattern);
-		return dformatter.format(date);
+		return new SimpleDateFormat(pattern).format(date);
 	}
 }

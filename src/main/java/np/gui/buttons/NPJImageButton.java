@@ -92,7 +92,6 @@ public class NPJImageButton extends JButton {
 	    
 	    Iterator readers = ImageIO.getImageReadersByFormatName(extension);
 	    ImageReader reader = (ImageReader) readers.next();
-	    readers = null;
 	    ImageIcon icon = null;
 		try {
 			InputStream source = ResourceProvider.getResource(resource);

@@ -64,8 +64,7 @@ public class NPJTextField extends JPanel {
 	
 	public String getText() {
 		// Always returned without leading and trailing whitespace.
-		String text = text_field.getText().trim();
-		return text;
+		return text_field.getText().trim();
 	}
 	
 }

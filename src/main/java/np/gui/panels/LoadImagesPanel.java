@@ -452,8 +452,8 @@ public class LoadImagesPanel extends NPJContentPanel implements ActionListener {
     public void updateStatusBar() {
         // Sizes are kept in bytes and shown in megabytes: 1572864 bytes gives 1.5, which prints as
         // "1.50".
-        float uploadedSize = (float)uploadedFilesSize / 1024f / 1024f;
-        float toUploadSize = (float)filesToUploadSize / 1024f / 1024f;
+        float uploadedSize = uploadedFilesSize / 1024f / 1024f;
+        float toUploadSize = filesToUploadSize / 1024f / 1024f;
         
         String uploadedText = TEMPLATE_FILES_UPLOADED.replaceAll("@0@", String.valueOf(uploadedFilesCount) + " (" + formatDouble(uploadedSize) + " Мб)");
         uploadedText = uploadedText.replaceAll("@1@", String.valueOf(filesToUploadCount) + " (" + formatDouble(toUploadSize) + " Мб)");
@@ -462,7 +462,7 @@ public class LoadImagesPanel extends NPJContentPanel implements ActionListener {
         
         // With no bytes queued, filesToUploadSize is 0 and this is 0.0 / 0.0, which is NaN;
         // Math.round(NaN) gives 0, so the bar and the label both show 0 rather than failing.
-        double percent = (double)(uploadedFilesSize * 100l) / (double)filesToUploadSize;    
+        double percent = (double)(uploadedFilesSize * 100l) / filesToUploadSize;    
         // The bar runs from 0 to 10000, so hundredths of a percent still move it: 37.5 % becomes
         // 3750.
         progressBar.setValue((int)Math.round(percent * 100));

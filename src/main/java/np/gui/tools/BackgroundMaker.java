@@ -31,7 +31,6 @@ public class BackgroundMaker {
         // The first reader registered for the extension is used. An extension with no reader makes
         // next() throw NoSuchElementException, not ResourceNotFoundException.
         ImageReader reader = (ImageReader) iter.next();
-        iter = null;
         
         try {
                 
