@@ -78,7 +78,7 @@ public class ThumbnailsMaker extends Thread {
 			try {
 				created = Thumbnail.createThumbnail( 
 						file.getAbsolutePath(), 
-						homedir + "/" + jpgFileName, 
+						homedir + File.separator + jpgFileName, 
 						Integer.parseInt( NPJet.properties.getProperty("thumbnail_max_dimension")) 
 						);
 			} catch(NumberFormatException e){

@@ -89,7 +89,7 @@ public class FTPClientProxy {
         startTime = System.currentTimeMillis();
         try {
             this.client.setFileTransferMode(FTP.STREAM_TRANSFER_MODE);
-            this.client.setFileType(2);
+            this.client.setFileType(FTP.BINARY_FILE_TYPE);
             destStream = new BufferedOutputStream(this.client.storeFileStream(fileToSend), this.client.getBufferSize());
             sourceStream = new FileInputStream(filename);
             Util.copyStream(sourceStream, destStream, this.client.getBufferSize(), new File(filename).length(), new CopyStreamAdapter() {

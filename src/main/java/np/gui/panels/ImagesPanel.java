@@ -89,7 +89,7 @@ public class ImagesPanel extends JPanel {
 		}
 		
 		// изменение свойств статусбара
-		parent.load_images_panel.lblFilesTotal.setText("Всего файлов: @0@".replaceAll("@0@", String.valueOf(parent.load_images_panel.queueToSend.length())));
+		parent.load_images_panel.lblFilesTotal.setText(LoadImagesPanel.TEMPLATE_FILES_TOTAL.replaceAll("@0@", String.valueOf(parent.load_images_panel.queueToSend.length())));
 		// Length is read again at removal and may differ from when the file was added, so the
 		// total is clamped at zero.
 		parent.load_images_panel.sizeTotal -= new File(path).length();
@@ -115,7 +115,7 @@ public class ImagesPanel extends JPanel {
 		parent.load_images_panel.btnDeleteAll.setEnabled(true);
 		
 		// изменение свойств статусбара
-		parent.load_images_panel.lblFilesTotal.setText("Всего файлов: @0@".replaceAll("@0@", String.valueOf(parent.load_images_panel.queueToSend.length())));
+		parent.load_images_panel.lblFilesTotal.setText(LoadImagesPanel.TEMPLATE_FILES_TOTAL.replaceAll("@0@", String.valueOf(parent.load_images_panel.queueToSend.length())));
 		parent.load_images_panel.sizeTotal += new File(path).length();
 		
 		// Stop visible means an upload is running, so the file joins the current run; otherwise

@@ -434,7 +434,6 @@ public class LoadImagesPanel extends NPJContentPanel implements ActionListener {
     public void incUploadedFilesCounter() {
         uploadedFilesCount++;
         updateStatusBar();
-        updateStatusBar();
     }
 
     public void decUploadedFilesCounter() {

@@ -41,7 +41,6 @@ public class ZoomPanel extends JDialog {
 		JScrollPane scrollPane = new JScrollPane(panel, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS);
 		scrollPane.setBorder(null);
 		scrollPane.setBounds(0, 0, 633, 447);
-		scrollPane.setBorder(null);
 
 		this.setContentPane(scrollPane);
 		this.setVisible(true);
